@@ -220,6 +220,13 @@ public class EventRegistry {
     }
 
     /**
+     * Pays "brew_potion" for that target to the player a finished brew is credited to.
+     */
+    public static void onBrewPotion(class_3222 player, String targetId) {
+        processJobAction(player, player.method_51469(), player.method_24515(), null, null, "brew_potion", targetId);
+    }
+
+    /**
      * Pays "break_block" or "harvest_crop" after a block is broken. The steps run in order: silk
      * touch exits first, then a tracked placed block exits, then the crop checks, and only then
      * the plain break.

@@ -1,0 +1,5 @@
+// Stand-in for Cobblemon (not served here): Stat.
+package com.cobblemon.mod.common.api.pokemon.stats;
+
+public interface Stat {
+}

@@ -1,0 +1,27 @@
+// Stand-in for Cobblemon (not served here): PlayerPartyStore, up to six Pokémon.
+package com.cobblemon.mod.common.api.storage.party;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+import java.util.UUID;
+
+import com.cobblemon.mod.common.pokemon.Pokemon;
+
+public class PlayerPartyStore implements Iterable<Pokemon> {
+    private final UUID playerId;
+    private final List<Pokemon> slots = new ArrayList<>();
+
+    public PlayerPartyStore(UUID playerId) {
+        this.playerId = playerId;
+    }
+
+    public UUID getPlayerUUID() { return playerId; }
+
+    public boolean add(Pokemon pokemon) {
+        if (slots.size() >= 6) return false;
+        return slots.add(pokemon);
+    }
+
+    @Override public Iterator<Pokemon> iterator() { return slots.iterator(); }
+}

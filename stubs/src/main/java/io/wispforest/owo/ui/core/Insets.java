@@ -1,0 +1,18 @@
+// Stand-in for owo-lib (not served here): Insets.
+package io.wispforest.owo.ui.core;
+
+public record Insets(int top, int bottom, int left, int right) {
+    public static Insets of(int all) { return new Insets(all, all, all, all); }
+
+    public static Insets of(int top, int bottom, int left, int right) { return new Insets(top, bottom, left, right); }
+
+    public static Insets vertical(int v) { return new Insets(v, v, 0, 0); }
+
+    public static Insets horizontal(int h) { return new Insets(0, 0, h, h); }
+
+    public static Insets none() { return of(0); }
+
+    public int horizontal() { return left + right; }
+
+    public int vertical() { return top + bottom; }
+}

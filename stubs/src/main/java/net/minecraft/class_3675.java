@@ -1,0 +1,6 @@
+// Stand-in for Minecraft 1.21.1 (not served here): InputUtil, with its key Type.
+package net.minecraft;
+
+public class class_3675 {
+    public enum class_307 { field_1668, field_1672, field_1671 }
+}

@@ -1,0 +1,8 @@
+// Stand-in for Minecraft 1.21.1 (not served here): ItemEnchantmentsComponent.
+package net.minecraft;
+
+import java.util.Set;
+
+public record class_9304(Set<class_6880<class_1887>> enchantments) {
+    public Set<class_6880<class_1887>> method_57534() { return enchantments; }
+}
