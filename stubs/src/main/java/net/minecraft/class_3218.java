@@ -18,6 +18,9 @@ public class class_3218 extends class_1937 implements class_5425 {
 
     @Override public MinecraftServer method_8503() { return server; }
 
+    /** A joined player is in the world without being announced as a new entity. */
+    public void addPlayer(class_3222 player) { entities.add(player); }
+
     @Override protected void onEntityLoad(class_1297 entity) {
         ServerEntityEvents.ENTITY_LOAD.invoker().onLoad(entity, this);
     }

@@ -9,7 +9,7 @@ import net.minecraft.class_3324;
 
 public class MinecraftServer {
     private final class_3324 playerManager = new class_3324();
-    private final class_2170 commandManager = new class_2170();
+    private class_2170 commandManager;
     private class_1863 recipeManager;
     private class_3218 world;
 
@@ -17,6 +17,11 @@ public class MinecraftServer {
     public void loadLevel() {
         world = new class_3218(this);
         recipeManager = new class_1863();
+    }
+
+    /** Starts serving: the command manager is made, and with it the commands are registered. */
+    public void startServer() {
+        commandManager = new class_2170();
     }
 
     public class_3218 getOverworld() { return world; }
