@@ -14,6 +14,7 @@ import java.util.UUID;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.cobblemon.mod.common.CobblemonItems;
 import com.mojang.authlib.GameProfile;
 
 import io.wispforest.owo.network.OwoNetChannel;
@@ -25,7 +26,13 @@ import net.fabricmc.fabric.api.client.keybinding.v1.KeyBindingHelper;
 import net.fabricmc.fabric.api.event.lifecycle.v1.ServerTickEvents;
 import net.fabricmc.fabric.api.networking.v1.ServerPlayConnectionEvents;
 import net.fabricmc.loader.api.FabricLoader;
+import net.minecraft.class_1297;
+import net.minecraft.class_1799;
 import net.minecraft.class_2168;
+import net.minecraft.class_2338;
+import net.minecraft.class_2371;
+import net.minecraft.class_2589;
+import net.minecraft.class_3218;
 import net.minecraft.class_3222;
 import net.minecraft.class_3244;
 import net.minecraft.class_332;
@@ -38,7 +45,10 @@ import net.minecraft.server.MinecraftServer;
 public final class Game {
     final MinecraftServer server = new MinecraftServer();
     final class_310 client = new class_310(960, 540);
+    private final Worlds worlds = new Worlds(this);
+    private final Pokemons pokemon = new Pokemons(this);
     private int mouseX = -1, mouseY = -1;
+    private boolean luckPerms;
 
     private Game() {}
 
@@ -56,6 +66,9 @@ public final class Game {
         Game game = new Game();
         game.server.loadLevel();
         UltraEconomy.register();
+        CobblemonItems.register();
+        if (luckPerms) LuckPermsServer.start();
+        game.luckPerms = luckPerms;
         for (Object entrypoint : entrypoints(mod, "main")) ((ModInitializer) entrypoint).onInitialize();
         for (Object entrypoint : entrypoints(mod, "client")) ((ClientModInitializer) entrypoint).onInitializeClient();
         game.server.startServer();
@@ -119,18 +132,58 @@ public final class Game {
                 balances.forEach((currency, amount) -> sb.append(String.format(" %s=%.2f", currency, amount)));
                 Out.line(sb.toString());
             }
-            default -> playerLine(w, line);
+            case "perms" -> Out.line("[perms] " + w[1] + " " + (luckPerms ? String.join(" ", LuckPermsServer.nodes(player(w[1]).method_5667())) : "(no LuckPerms)"));
+            case "block" -> world().method_8652(pos(w, 1), Worlds.parseState(w[4]), 3);
+            case "hold" -> player(w[1]).setMainHand(Worlds.stack(w, 2));
+            case "give" -> player(w[1]).method_31548().method_7394(Worlds.stack(w, 2));
+            case "sneak" -> player(w[1]).setSneaking(w[2].equals("on"));
+            case "face" -> player(w[1]).setFacing(Worlds.direction(w[2]));
+            case "spawn" -> {
+                if (w[1].equals("pokemon")) pokemon.spawnWild(w[2], pos(w, 3));
+                else worlds.spawn(w[1], pos(w, 2), w.length > 5 && w[5].equals("spawner"));
+            }
+            case "brew" -> class_2589.doBrew(world(), pos(w, 1), class_2371.method_10213(4, class_1799.field_8037));
+            default -> {
+                if (w[0].startsWith("#")) pokemon.pokemonKill(entity(w[0]), entity(w[2]));
+                else playerLine(w, line);
+            }
         }
     }
 
     private void playerLine(String[] w, String line) {
         class_3222 player = player(w[0]);
-        if (w.length > 1 && w[1].startsWith("/")) {
+        if (w[1].startsWith("/")) {
             class_2168 source = new class_2168(server, player, player.getPermissionLevel());
             server.method_3734().method_44252(source, line.substring(line.indexOf('/') + 1));
             return;
         }
-        throw new IllegalArgumentException("unknown line");
+        switch (w[1]) {
+            case "break" -> worlds.breakBlock(player, pos(w, 2));
+            case "place" -> worlds.place(player, pos(w, 2));
+            case "use" -> worlds.use(player, pos(w, 2));
+            case "hit" -> worlds.hit(player, entity(w[2]));
+            case "kill" -> worlds.kill(player, entity(w[2]));
+            case "sendout" -> pokemon.sendOut(player, w[2], w.length > 3 ? w[3] : null);
+            case "capture" -> pokemon.capture(player, w);
+            case "hatch" -> pokemon.hatch(player, w[2], w.length > 3 ? w[3] : null);
+            case "throw" -> pokemon.throwBall(player, entity(w[2]), w.length > 3 ? Integer.parseInt(w[3]) : -1);
+            case "cast" -> pokemon.cast(player);
+            case "reel" -> pokemon.reel(player, w);
+            case "hook" -> pokemon.hook(player);
+            default -> throw new IllegalArgumentException("unknown line");
+        }
+    }
+
+    class_3218 world() { return server.getOverworld(); }
+
+    static class_2338 pos(String[] w, int i) {
+        return new class_2338(Integer.parseInt(w[i]), Integer.parseInt(w[i + 1]), Integer.parseInt(w[i + 2]));
+    }
+
+    class_1297 entity(String ref) {
+        class_1297 e = world().byNumber(Integer.parseInt(ref.substring(1)));
+        if (e == null) throw new IllegalArgumentException("no entity " + ref);
+        return e;
     }
 
     class_3222 player(String name) {
@@ -149,6 +202,7 @@ public final class Game {
             client.field_1724 = new class_746(server.getOverworld(), player.method_7334());
             OwoNetChannel.connectClient(player);
         }
+        if (luckPerms) LuckPermsServer.loadUser(id, name);
         ServerPlayConnectionEvents.JOIN.invoker().onPlayReady(new class_3244(player), null, server);
     }
 

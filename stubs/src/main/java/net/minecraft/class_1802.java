@@ -13,6 +13,10 @@ public final class class_1802 {
     public static final class_1792 field_8790 = register("nether_wart", new class_1747(class_2246.field_9974));
     public static final class_1792 field_46249 = register("pumpkin_seeds", new class_1747(class_2246.field_46286));
     public static final class_1792 field_46250 = register("melon_seeds", new class_1747(class_2246.field_46287));
+    public static final class_1792 WHEAT = register("wheat", new class_1792());
+    public static final class_1792 BEETROOT = register("beetroot", new class_1792());
+    public static final class_1792 MELON = register("melon", new class_1747(class_2246.field_46283));
+    public static final class_1792 PUMPKIN = register("pumpkin", new class_1747(class_2246.field_46282));
     public static final class_1792 field_8071 = register("golden_carrot", new class_1792());
     public static final class_1792 field_8597 = register("glistering_melon_slice", new class_1792());
     public static final class_1792 field_8741 = register("pumpkin_pie", new class_1792());

@@ -75,9 +75,9 @@ public abstract class class_1937 {
         entity.number = nextNumber++;
         entity.world = this;
         entities.add(entity);
+        onEntityLoad(entity);
         String tags = entity.method_5752().isEmpty() ? "" : " " + entity.method_5752();
         standin.Out.line("[entity] #" + entity.number + " " + entity.describe() + " at " + entity.method_24515() + tags);
-        onEntityLoad(entity);
     }
 
     protected void onEntityLoad(class_1297 entity) {}

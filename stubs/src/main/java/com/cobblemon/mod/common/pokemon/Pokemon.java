@@ -4,10 +4,12 @@ package com.cobblemon.mod.common.pokemon;
 import java.util.List;
 
 import com.cobblemon.mod.common.api.pokemon.experience.ExperienceSource;
+import com.cobblemon.mod.common.api.pokemon.stats.Stats;
 import com.cobblemon.mod.common.api.types.ElementalType;
 import com.cobblemon.mod.common.pokeball.PokeBall;
 import com.cobblemon.mod.common.pokemon.activestate.InactivePokemonState;
 import com.cobblemon.mod.common.pokemon.activestate.PokemonState;
+import com.cobblemon.mod.common.pokemon.activestate.SentOutState;
 
 import net.minecraft.class_3222;
 
@@ -57,6 +59,16 @@ public class Pokemon {
 
     public int addExperienceWithPlayer(class_3222 player, ExperienceSource source, int xp) {
         experience += xp;
+        standin.Out.line(line());
         return xp;
+    }
+
+    /** The console's line for this Pokémon: its entity number when it is out, species, shiny, ability, IVs, XP. */
+    public String line() {
+        String number = state instanceof SentOutState out ? "#" + out.getEntity().number + " " : "";
+        StringBuilder ivList = new StringBuilder();
+        for (Stats stat : Stats.values()) ivList.append(ivList.length() > 0 ? "," : "").append(ivs.getOrDefault(stat));
+        return "[pokemon] " + number + species.getResourceIdentifier() + " shiny=" + shiny + " ability=" + ability
+                + " ivs=" + ivList + " xp=" + experience;
     }
 }

@@ -13,6 +13,7 @@ public class PokeRodFishingBobberEntity extends class_1536 {
     public static final class_1299<PokeRodFishingBobberEntity> TYPE = class_1299.register("cobblemon:poke_bobber", (t, w) -> new PokeRodFishingBobberEntity(w, null));
     private int waitCountdown = 100;
     private int fishTravelCountdown = 40;
+    private int rarityTier;
 
     public PokeRodFishingBobberEntity(class_1937 world, class_1657 owner) {
         super(TYPE, world, owner);
@@ -28,7 +29,8 @@ public class PokeRodFishingBobberEntity extends class_1536 {
         if (fishTravelCountdown > 0) fishTravelCountdown--;
     }
 
-    public BucketNormalizingInfluence planSpawn(int tier) {
-        return new BucketNormalizingInfluence(tier, 0f, 0f, 6, null);
+    /** The bite: the spawn is planned with the rarity tier the bobber was given. */
+    public BucketNormalizingInfluence planSpawn() {
+        return new BucketNormalizingInfluence(rarityTier, 0f, 0f, 6, null);
     }
 }
