@@ -91,7 +91,8 @@ public final class Game {
         String line;
         while ((line = in.readLine()) != null) {
             line = line.strip();
-            if (line.isEmpty() || line.startsWith("#")) continue;
+            // "#n kill #m" is a line; any other line starting with # is a comment.
+            if (line.isEmpty() || line.startsWith("#") && !line.matches("#\\d+\\s.*")) continue;
             Out.line("> " + line);
             try {
                 if (line.equals("tick") || line.startsWith("tick ")) {

@@ -11,7 +11,11 @@ public class class_1542 extends class_1297 {
 
     public class_1799 method_6983() { return stack; }
 
-    public void method_6979(class_1799 stack) { this.stack = stack; }
+    /** Replaces the stack lying there, printed as [item]. */
+    public void method_6979(class_1799 stack) {
+        this.stack = stack;
+        standin.Out.line("[item] " + class_7923.field_41178.method_10221(stack.method_7909()) + " x" + stack.method_7947() + " at " + method_24515());
+    }
 
     @Override public String describe() { return "item " + stack; }
 }

@@ -12,6 +12,9 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.stream.Stream;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
 /**
  * The stand-in game started as the README starts it (standin.loader.Launcher in a game directory),
  * fed console lines; each call returns what the lines printed.
@@ -75,6 +78,34 @@ final class GameConsole implements AutoCloseable {
     String unlock(String name) throws IOException {
         int[] at = node(name);
         return text("mouse " + at[0] + " " + at[1]);
+    }
+
+    /**
+     * Gives the player level 50 in the job it holds and unlocks its whole skill tree through the
+     * skill tree screen, in the job file's order.
+     */
+    void unlockAll(Path gameDir, String player, String job) throws IOException {
+        run("/cobblejobs addxp " + player + " " + job + " 100000000", "key", "click Skill Tree");
+        JsonObject tree = jobFile(gameDir, job).getAsJsonObject("skill_tree");
+        for (String skill : tree.keySet()) {
+            String unlocked = unlock(tree.getAsJsonObject(skill).get("display_name").getAsString());
+            if (!unlocked.contains("Skill unlocked")) throw new IllegalStateException(skill + ": " + unlocked);
+        }
+        run("click Back");
+    }
+
+    static JsonObject jobFile(Path gameDir, String job) throws IOException {
+        return JsonParser.parseString(Files.readString(gameDir.resolve("config/cobblejobs/jobs/" + job + ".json"))).getAsJsonObject();
+    }
+
+    /** Sets the effect value of every skill of that effect type in the game directory's job file. */
+    static void setEffect(Path gameDir, String job, String type, double value) throws IOException {
+        JsonObject file = jobFile(gameDir, job);
+        for (var skill : file.getAsJsonObject("skill_tree").entrySet()) {
+            JsonObject effect = skill.getValue().getAsJsonObject().getAsJsonObject("effect");
+            if (effect.get("type").getAsString().equals(type)) effect.addProperty("value", value);
+        }
+        Files.writeString(gameDir.resolve("config/cobblejobs/jobs/" + job + ".json"), file.toString());
     }
 
     @Override public void close() throws IOException, InterruptedException {

@@ -71,7 +71,7 @@ class JobBoardTest {
             assertTrue(tree.contains("Deep below, the veins run rich."), tree);
             assertTrue(tree.contains("Lv.35"), tree);
 
-            String unlocked = game.unlock("Efficient Digging");
+            String unlocked = game.unlock("Prospector");
             assertTrue(unlocked.contains("[chat Steve] §a§l✓ Skill unlocked!") && unlocked.contains("SkillTreeScreen"), unlocked);
             assertTrue(game.text("screen").contains("Level: 5  |  SP: 3"));
             // Deep Veins needs level 15: clicking it sends nothing.
@@ -84,7 +84,7 @@ class JobBoardTest {
             assertTrue(board.contains("Current: Miner") && board.contains("§0Lv.5") && board.contains("§53 SP")
                     && board.contains("§cCooldown: 02:59:"), board);
             game.run("click Skill Tree");
-            int[] node = game.node("Efficient Digging");
+            int[] node = game.node("Prospector");
             assertTrue(game.text("mouse " + node[0] + " " + node[1], "screen").contains("✔ Unlocked"));
         }
     }
