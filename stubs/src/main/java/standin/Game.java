@@ -11,10 +11,11 @@ import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
+import com.cobblemon.mod.common.Cobblemon;
+import com.cobblemon.mod.common.CobblemonItems;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.cobblemon.mod.common.CobblemonItems;
 import com.mojang.authlib.GameProfile;
 
 import io.wispforest.owo.network.OwoNetChannel;
@@ -67,6 +68,7 @@ public final class Game {
         game.server.loadLevel();
         UltraEconomy.register();
         CobblemonItems.register();
+        Cobblemon.loadConfig();
         if (luckPerms) LuckPermsServer.start();
         game.luckPerms = luckPerms;
         for (Object entrypoint : entrypoints(mod, "main")) ((ModInitializer) entrypoint).onInitialize();

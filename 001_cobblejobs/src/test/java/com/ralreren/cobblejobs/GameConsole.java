@@ -5,6 +5,7 @@ import java.io.BufferedWriter;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
+import java.io.UncheckedIOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -47,9 +48,17 @@ final class GameConsole implements AutoCloseable {
 
     /** Runs the lines and returns all they printed, echoes included. */
     List<String> run(String... lines) throws IOException {
-        for (String line : lines) in.write(line + "\n");
-        in.write(END + "\n");
-        in.flush();
+        // Written from another thread, so that a long run cannot fill both pipes and stall.
+        Thread writer = new Thread(() -> {
+            try {
+                for (String line : lines) in.write(line + "\n");
+                in.write(END + "\n");
+                in.flush();
+            } catch (IOException e) {
+                throw new UncheckedIOException(e);
+            }
+        });
+        writer.start();
         List<String> printed = new ArrayList<>();
         for (String line; (line = out.readLine()) != null; ) {
             if (line.equals("> " + END)) return printed;
