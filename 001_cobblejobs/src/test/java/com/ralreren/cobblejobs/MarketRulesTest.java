@@ -18,11 +18,7 @@ class MarketRulesTest {
 
     @BeforeEach
     void jobs() throws IOException {
-        Files.createDirectories(DIR.resolve("jobs"));
-        for (String job : new String[]{"miner", "farmer", "hunter"}) {
-            Files.writeString(DIR.resolve("jobs").resolve(job + ".json"), "{\"display_name\": \"" + job + "\"}");
-        }
-        JobManager.loadAllJobs();
+        JobRulesTest.jobs("miner", "{}", "farmer", "{}", "hunter", "{}");
     }
 
     @Test
