@@ -10,7 +10,6 @@ import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
 
 import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import org.spongepowered.asm.launch.MixinBootstrap;
@@ -52,10 +51,5 @@ public final class Launcher {
             if (in == null) throw new IllegalStateException("No fabric.mod.json on the class path");
             return new String(in.readAllBytes(), StandardCharsets.UTF_8);
         }
-    }
-
-    /** The mod's id and entrypoints, read from its fabric.mod.json. */
-    public static JsonObject parse(String modJson) {
-        return JsonParser.parseString(modJson).getAsJsonObject();
     }
 }

@@ -1,5 +1,8 @@
 package com.ralreren.cobblejobs;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
 import java.io.IOException;
@@ -12,9 +15,6 @@ import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.stream.Stream;
-
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 /**
  * The stand-in game started as the README starts it (standin.loader.Launcher in a game directory),
@@ -34,6 +34,17 @@ final class GameConsole implements AutoCloseable {
                 .redirectError(gameDir.resolve("log.txt").toFile()).start();
         in = new BufferedWriter(new OutputStreamWriter(process.getOutputStream(), StandardCharsets.UTF_8));
         out = new BufferedReader(new InputStreamReader(process.getInputStream(), StandardCharsets.UTF_8));
+    }
+
+    // The board lists the jobs sorted by id: its n-th "Select" button picks the n-th of these.
+    static final String ANGLER = "click Select 1", BREEDER = "click Select 2", CATCHER = "click Select 3", FARMER = "click Select 4",
+            HUNTER = "click Select 5", LUMBERJACK = "click Select 6", MINER = "click Select 7";
+
+    /** Starts the game, joins the player as op and picks the job on the board. */
+    static GameConsole joined(Path gameDir, String player, String pickJob, String... options) throws IOException {
+        GameConsole game = new GameConsole(gameDir, options);
+        game.run("join " + player + " op", "key", pickJob);
+        return game;
     }
 
     /** A new game directory holding the shipped job files. */

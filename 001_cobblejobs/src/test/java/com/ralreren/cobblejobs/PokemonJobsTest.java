@@ -1,5 +1,11 @@
 package com.ralreren.cobblejobs;
 
+import static com.ralreren.cobblejobs.GameConsole.ANGLER;
+import static com.ralreren.cobblejobs.GameConsole.BREEDER;
+import static com.ralreren.cobblejobs.GameConsole.CATCHER;
+import static com.ralreren.cobblejobs.GameConsole.HUNTER;
+import static com.ralreren.cobblejobs.GameConsole.LUMBERJACK;
+import static com.ralreren.cobblejobs.GameConsole.MINER;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -11,13 +17,8 @@ import org.junit.jupiter.api.Test;
 
 /** Jobs paid for Pokémon, their skill effects and the level-50 LuckPerms tag, through the console. */
 class PokemonJobsTest {
-    private static final String ANGLER = "click Select 1", BREEDER = "click Select 2", CATCHER = "click Select 3",
-            HUNTER = "click Select 5", LUMBERJACK = "click Select 6", MINER = "click Select 7";
-
     private static GameConsole join(Path dir, String job, String... options) throws Exception {
-        GameConsole game = new GameConsole(dir, options);
-        game.run("join Ash op", "key", job);
-        return game;
+        return GameConsole.joined(dir, "Ash", job, options);
     }
 
     private static String repeat(GameConsole game, int times, String... lines) throws Exception {

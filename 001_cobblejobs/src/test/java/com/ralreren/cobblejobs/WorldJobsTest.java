@@ -1,5 +1,9 @@
 package com.ralreren.cobblejobs;
 
+import static com.ralreren.cobblejobs.GameConsole.FARMER;
+import static com.ralreren.cobblejobs.GameConsole.HUNTER;
+import static com.ralreren.cobblejobs.GameConsole.LUMBERJACK;
+import static com.ralreren.cobblejobs.GameConsole.MINER;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -10,13 +14,8 @@ import org.junit.jupiter.api.Test;
 
 /** Jobs paid for world actions, the market, level-ups and the skill effects, through the console. */
 class WorldJobsTest {
-    // The board lists the jobs sorted by id: angler, breeder, catcher, farmer, hunter, lumberjack, miner.
-    private static final String FARMER = "click Select 4", HUNTER = "click Select 5", LUMBERJACK = "click Select 6", MINER = "click Select 7";
-
     private static GameConsole join(Path dir, String job) throws Exception {
-        GameConsole game = new GameConsole(dir);
-        game.run("join Steve op", "key", job);
-        return game;
+        return GameConsole.joined(dir, "Steve", job);
     }
 
     @Test
