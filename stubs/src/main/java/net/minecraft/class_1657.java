@@ -24,7 +24,6 @@ public class class_1657 extends class_1309 {
 
     public boolean method_7337() { return creative; }
 
-    public void setCreative(boolean creative) { this.creative = creative; }
 
     public void method_17356(class_3414 sound, class_3419 category, float volume, float pitch) {
         standin.Out.line("[sound] " + sound.id());

@@ -63,7 +63,6 @@ public abstract class class_1937 {
         return found;
     }
 
-    public List<class_1297> getEntities() { return entities; }
 
     public class_1297 byNumber(int number) {
         for (class_1297 e : entities) if (e.number == number) return e;

@@ -24,7 +24,6 @@ public abstract class class_2688<O, S> {
 
     public Collection<class_2769<?>> method_28501() { return values.keySet(); }
 
-    public boolean method_28498(class_2769<?> property) { return values.containsKey(property); }
 
     protected abstract S copyWith(Map<class_2769<?>, Comparable<?>> newValues);
 

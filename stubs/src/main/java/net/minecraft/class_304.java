@@ -9,7 +9,6 @@ public class class_304 {
         this.translationKey = translationKey;
     }
 
-    public String getTranslationKey() { return translationKey; }
 
     public void press() { timesPressed++; }
 

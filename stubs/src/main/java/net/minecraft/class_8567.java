@@ -22,7 +22,5 @@ public class class_8567 {
             if (value != null) params.put(key, value);
             return this;
         }
-
-        public class_3218 getWorld() { return world; }
     }
 }

@@ -39,11 +39,9 @@ public class Pokemon {
 
     public void setShiny(boolean shiny) { this.shiny = shiny; }
 
-    public String getAbility() { return ability; }
 
     public void setAbility(String ability) { this.ability = ability; }
 
-    public int getExperience() { return experience; }
 
     public PokemonState getState() { return state; }
 

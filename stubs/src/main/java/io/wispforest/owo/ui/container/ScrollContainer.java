@@ -18,7 +18,6 @@ public class ScrollContainer<C extends Component> extends BaseComponent implemen
         sizing(horizontal, vertical);
     }
 
-    public C child() { return child; }
 
     @Override public List<Component> children() { return List.of(child); }
 

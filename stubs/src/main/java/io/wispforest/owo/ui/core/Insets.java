@@ -8,7 +8,6 @@ public record Insets(int top, int bottom, int left, int right) {
 
     public static Insets vertical(int v) { return new Insets(v, v, 0, 0); }
 
-    public static Insets horizontal(int h) { return new Insets(0, 0, h, h); }
 
     public static Insets none() { return of(0); }
 

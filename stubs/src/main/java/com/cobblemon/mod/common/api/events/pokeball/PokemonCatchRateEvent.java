@@ -18,7 +18,6 @@ public class PokemonCatchRateEvent {
 
     public class_1297 getThrower() { return thrower; }
 
-    public PokemonEntity getPokemonEntity() { return pokemonEntity; }
 
     public float getCatchRate() { return catchRate; }
 

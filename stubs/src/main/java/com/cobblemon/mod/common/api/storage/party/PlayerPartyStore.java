@@ -16,7 +16,6 @@ public class PlayerPartyStore implements Iterable<Pokemon> {
         this.playerId = playerId;
     }
 
-    public UUID getPlayerUUID() { return playerId; }
 
     public boolean add(Pokemon pokemon) {
         if (slots.size() >= 6) return false;
