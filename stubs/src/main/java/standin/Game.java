@@ -46,7 +46,7 @@ import net.minecraft.server.MinecraftServer;
 public final class Game {
     final MinecraftServer server = new MinecraftServer();
     final class_310 client = new class_310(960, 540);
-    private final Worlds worlds = new Worlds(this);
+    final Worlds worlds = new Worlds(this);
     private final Pokemons pokemon = new Pokemons(this);
     private int mouseX = -1, mouseY = -1;
     private boolean luckPerms;

@@ -74,7 +74,7 @@ final class Pokemons {
 
     void pokemonKill(class_1297 killer, class_1297 target) {
         if (!(killer instanceof PokemonEntity)) throw new IllegalArgumentException("#" + killer.number + " is not a Pokémon");
-        new Worlds(game).kill(killer, target);
+        game.worlds.kill(killer, target);
     }
 
     /** "<player> capture <species> [label,label] [ball]". */
@@ -101,10 +101,10 @@ final class Pokemons {
 
     /** A ball at wild Pokémon #n, base rate 10, in a battle at that turn when one is given. */
     void throwBall(class_3222 player, class_1297 target, int turn) {
-        if (!(target instanceof PokemonEntity wild)) throw new IllegalArgumentException("#" + target.number + " is not a Pokémon");
+        if (!(target instanceof PokemonEntity)) throw new IllegalArgumentException("#" + target.number + " is not a Pokémon");
         if (turn >= 0) BattleRegistry.startBattle(new PokemonBattle(player.method_5667(), turn));
         try {
-            PokemonCatchRateEvent event = new PokemonCatchRateEvent(player, wild, 10f);
+            PokemonCatchRateEvent event = new PokemonCatchRateEvent(player, 10f);
             CobblemonEvents.POKEMON_CATCH_RATE.post(event);
             Out.line(String.format("[catchrate] #%d %.2f", target.number, event.getCatchRate()));
         } finally {

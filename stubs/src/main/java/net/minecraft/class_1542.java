@@ -16,6 +16,4 @@ public class class_1542 extends class_1297 {
         this.stack = stack;
         standin.Out.line("[item] " + class_7923.field_41178.method_10221(stack.method_7909()) + " x" + stack.method_7947() + " at " + method_24515());
     }
-
-    @Override public String describe() { return "item " + stack; }
 }

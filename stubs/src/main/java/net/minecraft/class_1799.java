@@ -51,6 +51,4 @@ public final class class_1799 {
         copy.enchantments.addAll(enchantments);
         return copy;
     }
-
-    @Override public String toString() { return class_7923.field_41178.method_10221(item) + " x" + method_7947(); }
 }

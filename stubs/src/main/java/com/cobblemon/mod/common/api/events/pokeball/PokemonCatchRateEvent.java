@@ -1,18 +1,14 @@
 // Stand-in for Cobblemon (not served here): PokemonCatchRateEvent, the catch rate of a thrown ball, which listeners may change.
 package com.cobblemon.mod.common.api.events.pokeball;
 
-import com.cobblemon.mod.common.entity.pokemon.PokemonEntity;
-
 import net.minecraft.class_1297;
 
 public class PokemonCatchRateEvent {
     private final class_1297 thrower;
-    private final PokemonEntity pokemonEntity;
     private float catchRate;
 
-    public PokemonCatchRateEvent(class_1297 thrower, PokemonEntity pokemonEntity, float catchRate) {
+    public PokemonCatchRateEvent(class_1297 thrower, float catchRate) {
         this.thrower = thrower;
-        this.pokemonEntity = pokemonEntity;
         this.catchRate = catchRate;
     }
 

@@ -4,17 +4,11 @@ package com.cobblemon.mod.common.api.storage.party;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
-import java.util.UUID;
 
 import com.cobblemon.mod.common.pokemon.Pokemon;
 
 public class PlayerPartyStore implements Iterable<Pokemon> {
-    private final UUID playerId;
     private final List<Pokemon> slots = new ArrayList<>();
-
-    public PlayerPartyStore(UUID playerId) {
-        this.playerId = playerId;
-    }
 
 
     public boolean add(Pokemon pokemon) {
