@@ -8,6 +8,7 @@ import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.UUID;
 
@@ -132,7 +133,7 @@ public final class Game {
                 Map<String, Double> balances = UltraEconomy.balances(w[1]);
                 StringBuilder sb = new StringBuilder("[balance] " + w[1]);
                 if (balances.isEmpty()) sb.append(" none");
-                balances.forEach((currency, amount) -> sb.append(String.format(" %s=%.2f", currency, amount)));
+                balances.forEach((currency, amount) -> sb.append(String.format(Locale.ROOT, " %s=%.2f", currency, amount)));
                 Out.line(sb.toString());
             }
             case "perms" -> Out.line("[perms] " + w[1] + " " + (luckPerms ? String.join(" ", LuckPermsServer.nodes(player(w[1]).method_5667())) : "(no LuckPerms)"));
@@ -215,8 +216,8 @@ public final class Game {
     }
 
     private class_437 screen() {
-        if (client.currentScreen == null) throw new IllegalStateException("no screen is open");
-        return client.currentScreen;
+        if (client.field_1755 == null) throw new IllegalStateException("no screen is open");
+        return client.field_1755;
     }
 
     private List<String> render() {

@@ -4,6 +4,7 @@ package standin;
 import java.util.ArrayList;
 import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Locale;
 import java.util.Random;
 import java.util.Set;
 
@@ -106,7 +107,7 @@ final class Pokemons {
         try {
             PokemonCatchRateEvent event = new PokemonCatchRateEvent(player, 10f);
             CobblemonEvents.POKEMON_CATCH_RATE.post(event);
-            Out.line(String.format("[catchrate] #%d %.2f", target.number, event.getCatchRate()));
+            Out.line(String.format(Locale.ROOT, "[catchrate] #%d %.2f", target.number, event.getCatchRate()));
         } finally {
             BattleRegistry.closeBattle(player.method_5667());
         }

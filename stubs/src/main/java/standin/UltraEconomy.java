@@ -3,6 +3,7 @@
 package standin;
 
 import java.util.LinkedHashMap;
+import java.util.Locale;
 import java.util.Map;
 import java.util.TreeMap;
 
@@ -37,7 +38,7 @@ public final class UltraEconomy {
                                     String player = StringArgumentType.getString(ctx, "player");
                                     double balance = BALANCES.computeIfAbsent(player, p -> new LinkedHashMap<>())
                                             .merge(currency, amount, Double::sum);
-                                    Out.line(String.format("[economy] %s +%.2f %s = %.2f", player, amount, currency, balance));
+                                    Out.line(String.format(Locale.ROOT, "[economy] %s +%.2f %s = %.2f", player, amount, currency, balance));
                                     return 1;
                                 })))))));
     }

@@ -16,8 +16,10 @@ public final class class_2246 {
     public static final class_2248 field_46286 = register("pumpkin_stem", new class_2248(class_2758.method_11867("age", 0, 7)));
     public static final class_2248 field_46287 = register("melon_stem", new class_2248(class_2758.method_11867("age", 0, 7)));
     public static final class_2248 SWEET_BERRY_BUSH = register("sweet_berry_bush", new class_3830());
-    public static final class_2248 CAVE_VINES = register("cave_vines", new CaveVines());
-    public static final class_2248 CAVE_VINES_PLANT = register("cave_vines_plant", new CaveVines());
+    public static final class_2248 CAVE_VINES = register("cave_vines", new CaveVines(class_2758.method_11867("age", 0, 25), CaveVines.BERRIES));
+    public static final class_2248 CAVE_VINES_PLANT = register("cave_vines_plant", new CaveVines(CaveVines.BERRIES));
+    public static final class_2248 SUGAR_CANE = register("sugar_cane", new class_2248(class_2758.method_11867("age", 0, 15)));
+    public static final class_2248 CACTUS = register("cactus", new class_2248(class_2758.method_11867("age", 0, 15)));
     public static final class_2248 COCOA = register("cocoa", new class_2282());
     public static final class_2248 BREWING_STAND = register("brewing_stand", new class_2248());
 
@@ -38,12 +40,12 @@ public final class class_2246 {
         return block;
     }
 
-    /** Cave vines: picking glow berries clears the berries property. */
+    /** Cave vines: picking glow berries clears the berries property; the tip also has its growth age. */
     static final class CaveVines extends class_2248 {
         static final class_2746 BERRIES = class_2746.method_11825("berries");
 
-        CaveVines() {
-            super(BERRIES);
+        CaveVines(class_2769<?>... properties) {
+            super(properties);
         }
 
         @Override public class_1269 onUse(class_2680 state, class_1937 world, class_2338 pos, class_1657 player) {

@@ -6,7 +6,7 @@ public class class_310 {
 
     public class_746 field_1724;
     public final class_327 field_1772 = new class_327();
-    public class_437 currentScreen;
+    public class_437 field_1755;
     private final int width, height;
 
     public class_310(int width, int height) {
@@ -18,7 +18,7 @@ public class class_310 {
     public static class_310 method_1551() { return instance; }
 
     public void method_1507(class_437 screen) {
-        currentScreen = screen;
+        field_1755 = screen;
         if (screen != null) {
             standin.Out.line("[screen] " + screen.getClass().getName());
             screen.init(this, width, height);

@@ -21,9 +21,8 @@ public class CobbleJobsClient implements ClientModInitializer {
         CobbleJobsNetworking.CHANNEL.registerClientbound(
                 CobbleJobsNetworking.SyncEconomyPacket.class,
                 (message, access) -> {
-                    // Data is stored before the screen is built. Any open screen is replaced by a
-                    // fresh JobsScreen on every sync, including those sent after reload,
-                    // resetmarket and addxp.
+                    // Data is stored before the screen is built. A sync sent after reload,
+                    // resetmarket or addxp leaves any other open screen, or none, as it is.
                     JobsScreen.updateData(
                             message.multipliers(),
                             message.displayNames(),
@@ -31,7 +30,11 @@ public class CobbleJobsClient implements ClientModInitializer {
                             message.progression(),
                             message.cooldownMs()
                     );
-                    class_310.method_1551().method_1507(new JobsScreen());
+                    class_310 client = class_310.method_1551();
+                    if (JobsScreen.openRequested || client.field_1755 instanceof JobsScreen) {
+                        JobsScreen.openRequested = false;
+                        client.method_1507(new JobsScreen());
+                    }
                 }
         );
 

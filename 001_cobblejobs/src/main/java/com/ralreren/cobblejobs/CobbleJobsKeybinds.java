@@ -1,6 +1,7 @@
 package com.ralreren.cobblejobs;
 
 import com.ralreren.cobblejobs.networking.CobbleJobsNetworking;
+import com.ralreren.cobblejobs.ui.JobsScreen;
 
 import net.fabricmc.api.EnvType;
 import net.fabricmc.api.Environment;
@@ -32,6 +33,7 @@ public class CobbleJobsKeybinds {
                 // Presses made while field_1724 is null are still consumed and send nothing.
                 if (client.field_1724 != null) {
                     // Send request to server for fresh data
+                    JobsScreen.openRequested = true;
                     CobbleJobsNetworking.CHANNEL.clientHandle().send(
                             new CobbleJobsNetworking.RequestEconomyPacket()
                     );

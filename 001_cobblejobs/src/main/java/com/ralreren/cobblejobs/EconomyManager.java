@@ -3,6 +3,7 @@ package com.ralreren.cobblejobs;
 import com.ralreren.cobblejobs.networking.CobbleJobsNetworking;
 
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 
@@ -42,8 +43,9 @@ public class EconomyManager {
         // "13.20".
         double finalAmount = baseAmount * multiplier * skillBonus;
 
-        // Send console command to UltraEconomy
-        String command = String.format("ultraeconomy deposit %.2f pokegold %s",
+        // Send console command to UltraEconomy. The amount is written with a dot, whatever the
+        // server's locale, so the command parses it.
+        String command = String.format(Locale.ROOT, "ultraeconomy deposit %.2f pokegold %s",
                 finalAmount, player.method_5477().getString());
 
         // Execute the command through the server

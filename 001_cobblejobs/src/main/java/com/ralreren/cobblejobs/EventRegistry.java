@@ -276,18 +276,26 @@ public class EventRegistry {
     }
 
     /**
-     * Returns whether a block counts as ready to harvest. The first "berries" or "age" property
-     * found decides the answer. A block with neither property counts as grown, which is what makes
-     * melon, pumpkin and similar blocks always pay as a harvest.
+     * Returns whether a block counts as ready to harvest. A "berries" property decides the answer
+     * first, then an "age" property. A block with neither property counts as grown, which is what
+     * makes melon, pumpkin and similar blocks always pay as a harvest.
      */
     private static boolean isFullyGrown(class_2680 state) {
         if (state.method_26204() instanceof class_2302 cropBlock) {
             return cropBlock.method_9825(state);
         }
+        // Sugar cane and cactus count their growth in a hidden 0–15 "age", which says nothing of
+        // ripeness, so any block of them is grown.
+        String blockId = class_7923.field_41175.method_10221(state.method_26204()).toString();
+        if (blockId.equals("minecraft:sugar_cane") || blockId.equals("minecraft:cactus")) return true;
+        // Cave vines hold both: whether berries hang on them, not their growth age, decides.
         for (class_2769<?> property : state.method_28501()) {
             if (property.method_11899().equals("berries") && property instanceof class_2746 boolProp) {
                 return (Boolean) state.method_11654(boolProp);
-            } else if (property.method_11899().equals("age") && property instanceof class_2758 ageProp) {
+            }
+        }
+        for (class_2769<?> property : state.method_28501()) {
+            if (property.method_11899().equals("age") && property instanceof class_2758 ageProp) {
                 int currentAge = (Integer) state.method_11654(ageProp);
                 // Compares against the largest allowed value rather than a fixed number. A 0–7 age
                 // property is grown only at 7, and a 0–3 property only at 3.
@@ -488,11 +496,11 @@ public class EventRegistry {
 
     /**
      * Maps a held item to the block it plants, or null when it plants nothing, in which case the
-     * planter ignores the click. Block items are tried first. Then come the fixed item-to-block
-     * pairs, then Cobblemon mint seeds by name.
+     * planter ignores the click. Block items of crop blocks are tried first. Then come the fixed
+     * item-to-block pairs, then Cobblemon mint seeds by name.
      */
     private static class_2248 getCropFromSeed(class_1792 item) {
-        if (item instanceof class_1747 blockItem) {
+        if (item instanceof class_1747 blockItem && blockItem.method_7711() instanceof class_2302) {
             return blockItem.method_7711(); // Seeds that are block items place their block directly
         }
         if (item == class_1802.field_8317) return class_2246.field_10293;
@@ -656,7 +664,7 @@ public class EventRegistry {
                         pos.method_10263() + 0.5, pos.method_10264() + 1.0, pos.method_10260() + 0.5, 20, 0.5, 0.5, 0.5, 0.15);
                 player.method_43496(class_2561.method_43470("\u00a76\ud83c\udf4e Golden Harvest! \u00a7eA God Apple fell from the tree!"));
             }
-            // Regular Apple
+            // Golden Apple at the skill's chance, as the skill's tooltip says
             if (Math.random() < appleShaker) {
                 class_1799 drop = new class_1799(class_1802.field_8463);
                 class_2248.method_9577(world, pos, drop);
@@ -782,8 +790,9 @@ public class EventRegistry {
                 // since it was queued.
                 if (!state.method_27852(logBlock)) continue;
                 
-                // Break the block
+                // Break the block; a record of it as placed by a player goes with it
                 world.method_8651(current, true, player);
+                PlacedBlockTracker.removePlacedBlock(player.method_51469(), current);
                 blocksBroken++;
             }
 

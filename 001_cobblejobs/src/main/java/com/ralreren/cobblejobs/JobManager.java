@@ -13,6 +13,7 @@ import java.lang.reflect.Type;
 import java.nio.file.DirectoryStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -125,7 +126,14 @@ public class JobManager {
             if (loaded != null) PLAYER_JOBS.putAll(loaded);
             CobbleJobs.LOGGER.info("Loaded {} saved player jobs.", PLAYER_JOBS.size());
         } catch (Exception e) {
+            // The unreadable file is kept as player_jobs.json.bak, since the next save writes
+            // player_jobs.json from memory.
             CobbleJobs.LOGGER.error("Failed to load player jobs", e);
+            try {
+                Files.copy(PLAYER_DATA_FILE, PLAYER_DATA_FILE.resolveSibling("player_jobs.json.bak"), StandardCopyOption.REPLACE_EXISTING);
+            } catch (Exception copyError) {
+                CobbleJobs.LOGGER.error("Failed to keep player_jobs.json as player_jobs.json.bak", copyError);
+            }
         }
 
         // Load cooldown timestamps
@@ -143,7 +151,13 @@ public class JobManager {
             }
             CobbleJobs.LOGGER.info("Loaded {} job switch cooldowns.", JOB_SWITCH_TIMESTAMPS.size());
         } catch (Exception e) {
+            // Kept as job_cooldowns.json.bak, as the player file above.
             CobbleJobs.LOGGER.error("Failed to load job cooldowns", e);
+            try {
+                Files.copy(COOLDOWN_FILE, COOLDOWN_FILE.resolveSibling("job_cooldowns.json.bak"), StandardCopyOption.REPLACE_EXISTING);
+            } catch (Exception copyError) {
+                CobbleJobs.LOGGER.error("Failed to keep job_cooldowns.json as job_cooldowns.json.bak", copyError);
+            }
         }
     }
 
@@ -253,11 +267,12 @@ public class JobManager {
      *   3. "default" fallback
      */
     public static PayoutResult getPayoutForAction(String actionType, String targetId, Set<String> tags) {
+        PayoutResult tagFallback = null;
         PayoutResult defaultFallback = null;
 
-        // HashMap order is unspecified, so which job wins when several match is not fixed.
-        // Priority is per job: a tag match in whichever job comes first beats a direct match in a
-        // later one.
+        // HashMap order is unspecified, so which job wins when several match at the same priority
+        // is not fixed. A direct match in any job beats a tag match, and a tag match beats a
+        // default.
         for (Map.Entry<String, JsonObject> entry : LOADED_JOBS.entrySet()) {
             String jobId = entry.getKey();
             JsonObject jobDef = entry.getValue();
@@ -275,13 +290,14 @@ public class JobManager {
                 return parsePayoutElement(jobId, payoutElement);
             }
 
-            // 2. Tag match — check if any of the target's tags have a payout entry
-            if (tags != null) {
+            // 2. Tag match — record the first one found but keep searching for a direct match
+            if (tagFallback == null && tags != null) {
                 for (String tag : tags) {
                     if (payouts.has(tag)) {
                         // Tags are tried in the set's iteration order; the first one with an entry
                         // wins.
-                        return parsePayoutElement(jobId, payouts.get(tag));
+                        tagFallback = parsePayoutElement(jobId, payouts.get(tag));
+                        break;
                     }
                 }
             }
@@ -295,7 +311,7 @@ public class JobManager {
             }
         }
 
-        return defaultFallback;
+        return tagFallback != null ? tagFallback : defaultFallback;
     }
 
     /**

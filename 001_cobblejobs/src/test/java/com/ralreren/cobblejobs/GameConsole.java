@@ -27,9 +27,12 @@ final class GameConsole implements AutoCloseable {
     private final BufferedReader out;
 
     GameConsole(Path gameDir, String... options) throws IOException {
+        // Options of the form -Dkey=value go to the game's JVM, the others to the game.
         List<String> command = new ArrayList<>(List.of(Path.of(System.getProperty("java.home"), "bin", "java").toString(),
-                "-cp", System.getProperty("java.class.path"), "standin.loader.Launcher"));
-        command.addAll(List.of(options));
+                "-cp", System.getProperty("java.class.path")));
+        for (String option : options) if (option.startsWith("-D")) command.add(option);
+        command.add("standin.loader.Launcher");
+        for (String option : options) if (!option.startsWith("-D")) command.add(option);
         process = new ProcessBuilder(command).directory(gameDir.toFile())
                 .redirectError(gameDir.resolve("log.txt").toFile()).start();
         in = new BufferedWriter(new OutputStreamWriter(process.getOutputStream(), StandardCharsets.UTF_8));

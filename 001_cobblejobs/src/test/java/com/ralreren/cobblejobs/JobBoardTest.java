@@ -3,6 +3,9 @@ package com.ralreren.cobblejobs;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.UUID;
@@ -19,8 +22,13 @@ class JobBoardTest {
             String addxp = game.text("/cobblejobs addxp Alex miner 400");
             assertTrue(addxp.contains("[feedback] Added 400 XP to Alex for the 'miner' job. They gained 2 level(s)."), addxp);
             assertTrue(addxp.contains("[chat Alex] §aAn admin granted you 400 XP for your miner job!"), addxp);
+            // The resync opens no screen unasked: it refreshes an open board and leaves a skill tree open.
+            assertFalse(game.text("/cobblejobs reload").contains("[screen]"));
+            game.run("key");
             assertTrue(game.text("/cobblejobs reload").contains("[screen] com.ralreren.cobblejobs.ui.JobsScreen"));
-            assertTrue(game.text("Steve /cobblejobs resetmarket").contains("[feedback] §aMarket reset! All job multipliers restored to §e1.00x§a."));
+            game.run("click View Tree");
+            String reset = game.text("Steve /cobblejobs resetmarket");
+            assertTrue(reset.contains("[feedback] §aMarket reset! All job multipliers restored to §e1.00x§a.") && !reset.contains("[screen]"), reset);
             assertTrue(game.text("Alex /cobblejobs reload").contains("[error] Unknown or incomplete command"));
             assertTrue(game.text("/cobblejobs addxp Nobody miner 4").contains("[error] No player was found"));
             assertTrue(game.text("/cobblejobs addxp Alex miner 0").contains("[error] Integer must not be less than 1, found 0"));
@@ -63,6 +71,11 @@ class JobBoardTest {
     @Test
     void skillTreeUnlocksAffordableNodesAndKeepsThemAfterARestart() throws Exception {
         Path dir = GameConsole.newGameDir();
+        // A second node in Prospector's column and tier.
+        JsonObject miner = GameConsole.jobFile(dir, "miner");
+        miner.getAsJsonObject("skill_tree").add("second_wind", JsonParser.parseString(
+                "{\"display_name\": \"Second Wind\", \"cost\": 1, \"required_level\": 1, \"effect\": {\"type\": \"bonus_drop\", \"value\": 0.01}}"));
+        Files.writeString(dir.resolve("config/cobblejobs/jobs/miner.json"), miner.toString());
         try (GameConsole game = new GameConsole(dir)) {
             game.run("join Steve", "key", "click Select 7", "/cobblejobs addxp Steve miner 1000", "key");
             assertTrue(game.text("click Skill Tree").contains("[screen] com.ralreren.cobblejobs.ui.SkillTreeScreen"));
@@ -86,6 +99,7 @@ class JobBoardTest {
             game.run("click Skill Tree");
             int[] node = game.node("Prospector");
             assertTrue(game.text("mouse " + node[0] + " " + node[1], "screen").contains("✔ Unlocked"));
+            assertTrue(game.unlock("Second Wind").contains("Skill unlocked"));
         }
     }
 }

@@ -95,12 +95,20 @@ class JobRulesTest {
     }
 
     @Test
-    void savedUnlocksOfRenamedSkillsAreMigrated() throws IOException {
+    void savedUnlocksOfRenamedSkillsAreMigratedAndAnUnreadableFileIsKept() throws IOException {
         String player = UUID.randomUUID().toString();
         Files.writeString(DIR.resolve("player_skills.json"), "{\"" + player + "\": {\"lumberjack\": [\"root_network\"]}}");
         SkillTreeManager.init();
         assertTrue(SkillTreeManager.hasSkill(UUID.fromString(player), "lumberjack", "apricorn_forager"));
         assertTrue(Files.readString(DIR.resolve("player_skills.json")).contains("apricorn_forager"));
         assertEquals(0.1, SkillTreeManager.getEffectValue(UUID.fromString(player), "lumberjack", "apricorn_forager"), 1e-9);
+
+        Files.deleteIfExists(DIR.resolve("player_skills.json.bak"));
+        Files.writeString(DIR.resolve("player_skills.json"), "{\"" + player + "\": {\"catcher\": [\"aim\"]}, oops");
+        SkillTreeManager.init();
+        UUID other = UUID.randomUUID();
+        PlayerDataManager.addXp(other, "catcher", 150);
+        assertEquals(SkillTreeManager.UnlockResult.SUCCESS, SkillTreeManager.tryUnlock(other, "catcher", "aim"));
+        assertTrue(Files.readString(DIR.resolve("player_skills.json.bak")).contains("\"catcher\": [\"aim\"]}, oops"));
     }
 }

@@ -62,7 +62,11 @@ class MarketRulesTest {
     }
 
     @Test
-    void cooldownLeftCountsFromTheLastSwitch() {
+    void cooldownLeftCountsFromTheLastSwitchAndUnreadableFilesAreKept() throws IOException {
+        for (String file : new String[]{"player_jobs.json.bak", "job_cooldowns.json.bak"}) Files.deleteIfExists(DIR.resolve(file));
+        Files.writeString(DIR.resolve("player_jobs.json"), "{oops");
+        Files.writeString(DIR.resolve("job_cooldowns.json"), "[oops");
+        JobManager.init();
         UUID player = UUID.randomUUID();
         assertEquals(0, JobManager.getSwitchCooldownRemaining(player));
 
@@ -70,5 +74,7 @@ class MarketRulesTest {
         long left = JobManager.getSwitchCooldownRemaining(player);
         assertTrue(left > 3 * 60 * 60 * 1000L - 5000 && left <= 3 * 60 * 60 * 1000L, "left " + left);
         assertEquals("You must wait 2h 59m before switching jobs.", JobManager.trySetPlayerJob(player, "farmer"));
+        assertEquals("{oops", Files.readString(DIR.resolve("player_jobs.json.bak")));
+        assertEquals("[oops", Files.readString(DIR.resolve("job_cooldowns.json.bak")));
     }
 }

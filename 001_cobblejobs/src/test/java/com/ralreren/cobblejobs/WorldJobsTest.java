@@ -28,6 +28,10 @@ class WorldJobsTest {
             assertFalse(game.text("hold Steve diamond_ore", "Steve place 0 64 2", "Steve break 0 64 2").contains("[economy]"));
             assertTrue(game.text("block 0 64 2 diamond_ore", "Steve break 0 64 2").contains("[economy] Steve +"));
         }
+        // A server whose locale writes a decimal comma pays all the same.
+        try (GameConsole game = GameConsole.joined(GameConsole.newGameDir(), "Steve", MINER, "-Duser.language=de", "-Duser.country=DE")) {
+            assertTrue(game.text("block 0 64 0 diamond_ore", "Steve break 0 64 0").contains("[economy] Steve +20.00 pokegold"));
+        }
     }
 
     @Test
@@ -36,6 +40,8 @@ class WorldJobsTest {
             assertTrue(game.text("block 0 64 0 wheat[age=7]", "Steve break 0 64 0").contains("[economy] Steve +1.00"));
             assertFalse(game.text("block 0 64 0 wheat[age=3]", "Steve break 0 64 0").contains("[economy]"));
             assertTrue(game.text("block 1 64 0 melon", "Steve break 1 64 0").contains("[economy] Steve +"));
+            assertTrue(game.text("block 1 64 1 sugar_cane[age=3]", "Steve break 1 64 1").contains("[economy] Steve +0.30"));
+            assertTrue(game.text("block 1 64 2 cave_vines[age=3,berries=true]", "Steve use 1 64 2").contains("[economy] Steve +"));
             String picked = game.text("block 2 64 0 sweet_berry_bush[age=3]", "Steve use 2 64 0");
             assertTrue(picked.contains("[drop] minecraft:sweet_berries x2") && picked.contains("[economy] Steve +"), picked);
             assertFalse(game.text("Steve use 2 64 0").contains("[economy]"));
@@ -130,10 +136,12 @@ class WorldJobsTest {
             assertTrue(chop.matches("(?s).*\\[drop] cobblemon:[a-z]+_apricorn x1.*"), chop);
 
             for (int y = 64; y < 68; y++) game.run("block 5 " + y + " 5 oak_log");
-            game.run("block 6 68 6 oak_log", "block 9 64 9 oak_log");
+            game.run("block 6 68 6 oak_log", "block 9 64 9 oak_log", "hold Steve oak_log", "Steve place 5 68 5");
             String felled = game.text("sneak Steve on", "Steve break 5 64 5");
-            for (String log : new String[]{"5 65 5", "5 66 5", "5 67 5", "6 68 6"}) assertTrue(felled.contains("[block] " + log + " minecraft:air"), felled);
+            for (String log : new String[]{"5 65 5", "5 66 5", "5 67 5", "6 68 6", "5 68 5"}) assertTrue(felled.contains("[block] " + log + " minecraft:air"), felled);
             assertFalse(felled.contains("[block] 9 64 9"), felled);
+            // The placed log felled with the tree leaves no record: a natural log there pays.
+            assertTrue(game.text("sneak Steve off", "block 5 68 5 oak_log", "Steve break 5 68 5").contains("[economy] Steve +"));
         }
     }
 

@@ -183,20 +183,21 @@ public class EventRegistry {
     }
 
     /**
-     * Decides ripeness for right-click harvesting. Crop blocks use their own check. Otherwise the
-     * first "berries" boolean or "age" integer property found decides. A block with neither counts
-     * as grown.
+     * Decides ripeness for right-click harvesting. Crop blocks use their own check. Otherwise a
+     * "berries" boolean property decides, then an "age" integer property. A block with neither
+     * counts as grown.
      */
     private static boolean isFullyGrown(net.minecraft.class_2680 state) {
         if (state.method_26204() instanceof net.minecraft.class_2302 crop) {
             return crop.method_9825(state);
         }
-        // Whichever of "berries" and "age" comes first in property order decides. The other is
-        // never looked at.
+        // Cave vines hold both: whether berries hang on them, not their growth age, decides.
         for (net.minecraft.class_2769<?> property : state.method_28501()) {
             if (property.method_11899().equals("berries") && property instanceof net.minecraft.class_2746 boolProp) {
                 return state.method_11654(boolProp);
             }
+        }
+        for (net.minecraft.class_2769<?> property : state.method_28501()) {
             if (property.method_11899().equals("age") && property instanceof net.minecraft.class_2758 intProp) {
                 int currentAge = (int) state.method_11654(intProp);
                 // The highest allowed age is read from the property, not assumed. For ages 0..3
@@ -406,8 +407,9 @@ public class EventRegistry {
             // Held items that map to no crop block stop here, before anything is queued.
             if (cropBlockToPlace == null) return net.minecraft.class_1269.field_5811;
 
-            // Defer the row planting until vanilla has placed the first crop
-            final net.minecraft.class_1799 fHeldItem = heldItem;
+            // Defer the row planting until vanilla has placed the first crop. The seed item is taken
+            // now, since the held stack may be empty once the first seed is placed.
+            final net.minecraft.class_1792 seedItem = heldItem.method_7909();
             // Facing is captured at click time, so turning before the tick ends does not change
             // the row direction.
             final net.minecraft.class_2350 facing = serverPlayer.method_5735();
@@ -424,7 +426,7 @@ public class EventRegistry {
                         // Each step needs the same ground block as the clicked one and an empty
                         // space above. The item is consumed last, so && short-circuiting takes
                         // nothing when the position checks fail.
-                        if (groundState.method_27852(targetState.method_26204()) && world.method_22347(nextPlant) && consumeItem(serverPlayer, fHeldItem.method_7909())) {
+                        if (groundState.method_27852(targetState.method_26204()) && world.method_22347(nextPlant) && consumeItem(serverPlayer, seedItem)) {
                             world.method_8652(nextPlant, cropBlockToPlace.method_9564(), 3);
                             world.method_8396(null, nextPlant, net.minecraft.class_3417.field_17611, net.minecraft.class_3419.field_15245, 1.0f, 1.0f);
                         } else break;
@@ -437,11 +439,11 @@ public class EventRegistry {
     }
 
     /**
-     * Block items are checked first, so any held block item returns its own block. The deferred
-     * task then only continues if that block is found above the ground.
+     * Block items of crop blocks are checked first and return their own block. The deferred task
+     * then only continues if that block is found above the ground.
      */
     private static net.minecraft.class_2248 getCropFromSeed(net.minecraft.class_1792 item) {
-        if (item instanceof net.minecraft.class_1747 blockItem) return blockItem.method_7711();
+        if (item instanceof net.minecraft.class_1747 blockItem && blockItem.method_7711() instanceof net.minecraft.class_2302) return blockItem.method_7711();
         if (item == net.minecraft.class_1802.field_8317) return net.minecraft.class_2246.field_10293;
         if (item == net.minecraft.class_1802.field_8179) return net.minecraft.class_2246.field_10609;
         if (item == net.minecraft.class_1802.field_8567) return net.minecraft.class_2246.field_10247;
@@ -657,8 +659,13 @@ public class EventRegistry {
                     blocksBroken++;
                     String blockId = class_7923.field_41175.method_10221(logBlock).toString();
                     // The state is read after the break, so it is whatever replaced the log.
-                    // Effects that inspect the block see that state rather than logBlock.
-                    processJobAction(player, world, current, world.method_8320(current), null, "break_block", blockId);
+                    // Effects that inspect the block see that state rather than logBlock. A log
+                    // the player placed pays nothing and leaves the tracker, as a plain break does.
+                    if (PlacedBlockTracker.isPlacedBlock(player.method_51469(), current)) {
+                        PlacedBlockTracker.removePlacedBlock(player.method_51469(), current);
+                    } else {
+                        processJobAction(player, world, current, world.method_8320(current), null, "break_block", blockId);
+                    }
                 } else {
                     // Neighbours were queued only while they were logBlock. This branch covers a
                     // position that changed since then, and its neighbours are not scanned.

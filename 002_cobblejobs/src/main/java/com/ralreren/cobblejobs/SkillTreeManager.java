@@ -11,6 +11,7 @@ import java.io.Writer;
 import java.lang.reflect.Type;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -253,11 +254,17 @@ public class SkillTreeManager {
             Type type = new TypeToken<Map<String, Map<String, Set<String>>>>() {}.getType();
             Map<String, Map<String, Set<String>>> loaded = GSON.fromJson(reader, type);
             // Merges into memory, and players from the file replace existing entries. A load error
-            // is logged and leaves the map unchanged.
+            // is logged and leaves the map unchanged; the unreadable file is kept as
+            // player_skills.json.bak, since the next save writes player_skills.json from memory.
             if (loaded != null) PLAYER_UNLOCKS.putAll(loaded);
             CobbleJobs.LOGGER.info("Loaded skill unlocks for {} player(s).", PLAYER_UNLOCKS.size());
         } catch (Exception e) {
             CobbleJobs.LOGGER.error("Failed to load player_skills.json", e);
+            try {
+                Files.copy(UNLOCKS_FILE, UNLOCKS_FILE.resolveSibling("player_skills.json.bak"), StandardCopyOption.REPLACE_EXISTING);
+            } catch (Exception copyError) {
+                CobbleJobs.LOGGER.error("Failed to keep player_skills.json as player_skills.json.bak", copyError);
+            }
         }
     }
 

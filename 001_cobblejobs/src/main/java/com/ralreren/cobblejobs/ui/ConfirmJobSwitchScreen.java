@@ -76,6 +76,7 @@ public class ConfirmJobSwitchScreen extends class_437 {
                 btn -> {
                     class_310 mc = class_310.method_1551();
                     if (mc.field_1724 != null) {
+                        JobsScreen.openRequested = true;
                         CobbleJobsNetworking.CHANNEL.clientHandle().send(
                                 new CobbleJobsNetworking.RequestEconomyPacket());
                     }

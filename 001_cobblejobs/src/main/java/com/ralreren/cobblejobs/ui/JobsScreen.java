@@ -46,6 +46,11 @@ public class JobsScreen extends BaseUIModelScreen<FlowLayout> {
      */
     private static long cooldownRemainingMs = 0;
     private static long cooldownReceivedAt = 0;
+    /**
+     * Set when the player asks for the board (the Open Jobs key, Back, Cancel). Only such a sync
+     * opens the board; any other sync refreshes a board that is already open.
+     */
+    public static boolean openRequested = false;
     private static final class_2960 EMPIRE_BUTTON = class_2960.method_60655("cobblejobs", "textures/gui/empire_button.png");
 
     public JobsScreen() {

@@ -54,6 +54,7 @@ public class SkillTreeScreen extends class_437 {
     private static final int NODE_SIZE         = 26;
     private static final int NODE_HALF         = NODE_SIZE / 2;
     private static final int TIER_SPACING_Y    = 60;
+    private static final int NODE_SPACING_X    = 60;  // between nodes that share a column and tier
     private static final int BASE_HEADER_HEIGHT = 38;  // title + level + SP + spacing
     private static final int LORE_LINE_HEIGHT  = 10;
     // headerHeight is computed dynamically in layoutTree
@@ -131,7 +132,10 @@ public class SkillTreeScreen extends class_437 {
         method_37063(new EmpireButton(
             field_22789 / 2 - 35, field_22790 - 30, 70, 20,
             class_2561.method_43470("Back"),
-            (button) -> CobbleJobsNetworking.CHANNEL.clientHandle().send(new CobbleJobsNetworking.RequestEconomyPacket())
+            (button) -> {
+                JobsScreen.openRequested = true;
+                CobbleJobsNetworking.CHANNEL.clientHandle().send(new CobbleJobsNetworking.RequestEconomyPacket());
+            }
         ));
     }
 
@@ -173,8 +177,8 @@ public class SkillTreeScreen extends class_437 {
         int contentTop = panelY + headerHeight + 24;
         int columnOffset = 55;
 
-        // Every node lands at centerX ± 55. The check order matters: a type containing "xp" goes
-        // left even if it also contains "bonus".
+        // Every column is centred at centerX ± 55. The check order matters: a type containing "xp"
+        // goes left even if it also contains "bonus".
         for (SkillInfo s : skills) {
             int tier = tierMap.getOrDefault(s.id, 0);
             PositionedNode pn = new PositionedNode(s, tier);
@@ -203,6 +207,14 @@ public class SkillTreeScreen extends class_437 {
 
             nodes.add(pn);
             nodeMap.put(pn.skill.id, pn);
+        }
+
+        // Nodes that share a column and a tier are spread side by side, NODE_SPACING_X apart,
+        // around the column's centre, so that none hides another.
+        Map<String, List<PositionedNode>> slots = new HashMap<>();
+        for (PositionedNode pn : nodes) slots.computeIfAbsent(pn.cx + "," + pn.cy, k -> new ArrayList<>()).add(pn);
+        for (List<PositionedNode> slot : slots.values()) {
+            for (int i = 0; i < slot.size(); i++) slot.get(i).cx += (2 * i - (slot.size() - 1)) * NODE_SPACING_X / 2;
         }
     }
 
