@@ -126,14 +126,8 @@ public class JobManager {
             if (loaded != null) PLAYER_JOBS.putAll(loaded);
             CobbleJobs.LOGGER.info("Loaded {} saved player jobs.", PLAYER_JOBS.size());
         } catch (Exception e) {
-            // The unreadable file is kept as player_jobs.json.bak, since the next save writes
-            // player_jobs.json from memory.
             CobbleJobs.LOGGER.error("Failed to load player jobs", e);
-            try {
-                Files.copy(PLAYER_DATA_FILE, PLAYER_DATA_FILE.resolveSibling("player_jobs.json.bak"), StandardCopyOption.REPLACE_EXISTING);
-            } catch (Exception copyError) {
-                CobbleJobs.LOGGER.error("Failed to keep player_jobs.json as player_jobs.json.bak", copyError);
-            }
+            keepUnreadable(PLAYER_DATA_FILE);
         }
 
         // Load cooldown timestamps
@@ -151,13 +145,20 @@ public class JobManager {
             }
             CobbleJobs.LOGGER.info("Loaded {} job switch cooldowns.", JOB_SWITCH_TIMESTAMPS.size());
         } catch (Exception e) {
-            // Kept as job_cooldowns.json.bak, as the player file above.
             CobbleJobs.LOGGER.error("Failed to load job cooldowns", e);
-            try {
-                Files.copy(COOLDOWN_FILE, COOLDOWN_FILE.resolveSibling("job_cooldowns.json.bak"), StandardCopyOption.REPLACE_EXISTING);
-            } catch (Exception copyError) {
-                CobbleJobs.LOGGER.error("Failed to keep job_cooldowns.json as job_cooldowns.json.bak", copyError);
-            }
+            keepUnreadable(COOLDOWN_FILE);
+        }
+    }
+
+    /**
+     * Copies a file that could not be read to "<name>.bak" beside it, since the next save rewrites
+     * the file from memory.
+     */
+    static void keepUnreadable(Path file) {
+        try {
+            Files.copy(file, file.resolveSibling(file.getFileName() + ".bak"), StandardCopyOption.REPLACE_EXISTING);
+        } catch (Exception e) {
+            CobbleJobs.LOGGER.error("Failed to keep {} as {}.bak", file, file.getFileName(), e);
         }
     }
 

@@ -11,7 +11,6 @@ import java.io.Writer;
 import java.lang.reflect.Type;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -289,14 +288,9 @@ public class SkillTreeManager {
             CobbleJobs.LOGGER.info("Loaded skill unlocks for {} player(s).", PLAYER_UNLOCKS.size());
         } catch (Exception e) {
             // After a parse failure, loading continues with whatever is already in memory, and
-            // migrations still run. The unreadable file is kept as player_skills.json.bak, since
-            // the next save writes player_skills.json from memory.
+            // migrations still run. The unreadable file is kept as player_skills.json.bak.
             CobbleJobs.LOGGER.error("Failed to load player_skills.json", e);
-            try {
-                Files.copy(UNLOCKS_FILE, UNLOCKS_FILE.resolveSibling("player_skills.json.bak"), StandardCopyOption.REPLACE_EXISTING);
-            } catch (Exception copyError) {
-                CobbleJobs.LOGGER.error("Failed to keep player_skills.json as player_skills.json.bak", copyError);
-            }
+            JobManager.keepUnreadable(UNLOCKS_FILE);
         }
 
         // Runs after loading so that the renames apply to the stored ids.
