@@ -3,9 +3,6 @@ package com.ralreren.cobblejobs;
 import com.cobblemon.mod.common.Cobblemon;
 import com.cobblemon.mod.common.api.Priority;
 import com.cobblemon.mod.common.api.events.CobblemonEvents;
-import com.cobblemon.mod.common.api.events.entity.SpawnEvent;
-import com.cobblemon.mod.common.api.events.pokeball.PokemonCatchRateEvent;
-import com.cobblemon.mod.common.api.events.pokemon.HatchEggEvent;
 import com.cobblemon.mod.common.api.events.pokemon.PokemonCapturedEvent;
 import com.cobblemon.mod.common.api.pokemon.PokemonProperties;
 import com.cobblemon.mod.common.api.pokemon.experience.ExperienceSource;
@@ -291,12 +288,12 @@ public class EventRegistry {
         // Cave vines hold both: whether berries hang on them, not their growth age, decides.
         for (class_2769<?> property : state.method_28501()) {
             if (property.method_11899().equals("berries") && property instanceof class_2746 boolProp) {
-                return (Boolean) state.method_11654(boolProp);
+                return state.method_11654(boolProp);
             }
         }
         for (class_2769<?> property : state.method_28501()) {
             if (property.method_11899().equals("age") && property instanceof class_2758 ageProp) {
-                int currentAge = (Integer) state.method_11654(ageProp);
+                int currentAge = state.method_11654(ageProp);
                 // Compares against the largest allowed value rather than a fixed number. A 0–7 age
                 // property is grown only at 7, and a 0–3 property only at 3.
                 int maxAge = Collections.max(ageProp.method_11898());
@@ -1006,9 +1003,7 @@ public class EventRegistry {
         try {
             CobblemonEvents.POKEMON_CATCH_RATE.subscribe(
                     Priority.NORMAL,
-                    rawEvent -> {
-                        PokemonCatchRateEvent event = (PokemonCatchRateEvent) rawEvent;
-
+                    event -> {
                         // Get the thrower — try accessors by return type
                         class_3222 player = null;
                         // The thrower is found by return type. A zero-argument method returning
@@ -1083,7 +1078,6 @@ public class EventRegistry {
         try {
             // Methods named getTurn or getTurnNumber are tried before fields. getDeclaredFields
             // only sees fields of the battle's own runtime class.
-            BattleRegistry registry = BattleRegistry.INSTANCE;
             Object battle = BattleRegistry.getBattleByParticipatingPlayer(player);
             if (battle == null) return -1;
 
@@ -1255,8 +1249,7 @@ public class EventRegistry {
             // Each species label gets a "#" prefix so payout rules can match by label as well as
             // by species id: label "rare" becomes "#rare". If reading the labels fails, only the
             // species id is used.
-            CobblemonEvents.POKEMON_CAPTURED.subscribe(Priority.NORMAL, rawEvent -> {
-                PokemonCapturedEvent event = (PokemonCapturedEvent) rawEvent;
+            CobblemonEvents.POKEMON_CAPTURED.subscribe(Priority.NORMAL, event -> {
                 class_3222 player = event.getPlayer();
 
                 String speciesId = event.getPokemon().getSpecies().getResourceIdentifier().toString();
@@ -1385,9 +1378,7 @@ public class EventRegistry {
             // All breeder effects and the hatch payout need the hatched Pokémon. It is found
             // through the first zero-argument method whose return type name ends in ".Pokemon". If
             // none is found, the hatch pays nothing.
-            CobblemonEvents.HATCH_EGG_POST.subscribe(Priority.NORMAL, rawEvent -> {
-                HatchEggEvent.Post event =
-                        (HatchEggEvent.Post) rawEvent;
+            CobblemonEvents.HATCH_EGG_POST.subscribe(Priority.NORMAL, event -> {
                 class_3222 player = event.getPlayer();
 
                 // Breeder skill effects
@@ -1482,10 +1473,7 @@ public class EventRegistry {
         try {
             // The entity and its Pokémon are found by reflection through getEntity and then
             // getPokemon. The spawn is ignored if either is missing.
-            CobblemonEvents.POKEMON_ENTITY_SPAWN.subscribe(Priority.NORMAL, rawEvent -> {
-                SpawnEvent<?> event =
-                        (SpawnEvent<?>) rawEvent;
-
+            CobblemonEvents.POKEMON_ENTITY_SPAWN.subscribe(Priority.NORMAL, event -> {
                 try {
                     Object pokemonEntity = null;
                     Pokemon pokemon = null;
@@ -1521,8 +1509,6 @@ public class EventRegistry {
                         return Unit.INSTANCE;
                     }
 
-                    final var finalPokemon = pokemon;
-
                     // Check all nearby players within 64 blocks
                     for (class_3222 nearbyPlayer : serverLevel.method_18766(
                             p -> p.method_5739(entity) <= 64.0)) {
@@ -1533,9 +1519,9 @@ public class EventRegistry {
                         double safariMaster = SkillTreeManager.getEffectValue(nearbyPlayer.method_5667(), "catcher", "safari_master");
                         if (safariMaster > 0 && Math.random() < 0.0005) {
                             // Apply Shiny
-                            PokemonProperties.Companion.parse("shiny=yes").apply(finalPokemon);
+                            PokemonProperties.Companion.parse("shiny=yes").apply(pokemon);
 
-                            String speciesName = finalPokemon.getSpecies().getName();
+                            String speciesName = pokemon.getSpecies().getName();
                             nearbyPlayer.method_43496(class_2561.method_43470(
                                     String.format("§6§l✨ Safari Master's luck! §eA wild §6%s §enearby has turned shiny! §7[%d, %d, %d]",
                                             speciesName,

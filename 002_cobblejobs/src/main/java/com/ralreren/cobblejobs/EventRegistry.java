@@ -1148,8 +1148,6 @@ public class EventRegistry {
                     net.minecraft.class_1937 entityWorld = entity.method_37908();
                     if (!(entityWorld instanceof net.minecraft.class_3218 serverLevel)) return Unit.INSTANCE;
 
-                    final com.cobblemon.mod.common.pokemon.Pokemon finalPokemon = pokemon;
-
                     // Every player within 64 blocks of the spawn gets their own roll.
                     for (net.minecraft.class_3222 nearbyPlayer : serverLevel.method_18766(p -> p.method_5739(entity) <= 64)) {
                         if (!"catcher".equals(JobManager.getPlayerJob(nearbyPlayer.method_5667()))) continue;
@@ -1159,11 +1157,11 @@ public class EventRegistry {
                         // 0.05% chance per spawn for each nearby Catcher with the skill
                         if (Math.random() < 0.0005) {
                             // Apply shiny
-                            com.cobblemon.mod.common.api.pokemon.PokemonProperties.Companion.parse("shiny=yes").apply(finalPokemon);
+                            com.cobblemon.mod.common.api.pokemon.PokemonProperties.Companion.parse("shiny=yes").apply(pokemon);
                             // Each qualifying player rolls 0.0005 and the loop stops at the first
                             // success. With three such players the chance is about 1 - 0.9995^3,
                             // roughly 0.15%.
-                            String speciesName = finalPokemon.getSpecies().getName();
+                            String speciesName = pokemon.getSpecies().getName();
                             nearbyPlayer.method_43496(net.minecraft.class_2561.method_43470(String.format(
                                 "§6§l✨ Safari Master's luck! §eA wild §6%s §enearby has turned shiny! §7[%d, %d, %d]",
                                 speciesName, entity.method_24515().method_10263(), entity.method_24515().method_10264(), entity.method_24515().method_10260()

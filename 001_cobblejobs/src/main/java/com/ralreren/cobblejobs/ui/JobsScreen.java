@@ -114,8 +114,7 @@ public class JobsScreen extends BaseUIModelScreen<FlowLayout> {
         }
 
         // Ensure scrollable wrapper height matches the expanded frame layout
-        @SuppressWarnings({"unchecked", "rawtypes"})
-        ScrollContainer<?> scrollView = (ScrollContainer<?>) rootComponent.childById(ScrollContainer.class, "scroll-view");
+        ScrollContainer<?> scrollView = rootComponent.childById(ScrollContainer.class, "scroll-view");
         if (scrollView != null) {
             scrollView.sizing(Sizing.fill(100), Sizing.fixed(290));
         }
@@ -313,7 +312,6 @@ public class JobsScreen extends BaseUIModelScreen<FlowLayout> {
      * texture.
      */
     private static final ButtonComponent.Renderer EMPIRE_BUTTON_RENDERER = (context, button, delta) -> {
-        class_2960 EMPIRE_BUTTON = class_2960.method_60655("cobblejobs", "textures/gui/empire_button.png");
         int vOffset = button.method_49606() ? button.height() : 0;
         if (!button.field_22763) vOffset = button.height() * 2;
         context.method_25290(EMPIRE_BUTTON, button.x(), button.y(), 0, vOffset, button.width(), button.height(), button.width(), button.height() * 3);
