@@ -399,7 +399,7 @@ public class EventRegistry {
 
         double cropBonus = SkillTreeManager.getEffectValue(player.method_5667(), "farmer", "bonus_crop");
         // Rolls the block's loot a second time on top of the normal drops.
-        if (cropBonus > 0 && Math.random() < cropBonus) continueSpawnExtraDrops(serverLevel, pos, state, player, blockEntity);
+        if (cropBonus > 0 && Math.random() < cropBonus) spawnExtraDrops(serverLevel, pos, state, player, blockEntity);
 
         double compostMaster = SkillTreeManager.getEffectValue(player.method_5667(), "farmer", "compost_master");
         if (compostMaster > 0 && Math.random() < compostMaster) {
@@ -542,7 +542,7 @@ public class EventRegistry {
      * the player and the block entity. Each stack is copied before it is spawned, and particles
      * mark the bonus.
      */
-    private static void continueSpawnExtraDrops(class_3218 world, class_2338 pos, class_2680 state, class_3222 player, class_2586 be) {
+    private static void spawnExtraDrops(class_3218 world, class_2338 pos, class_2680 state, class_3222 player, class_2586 be) {
         class_8567.class_8568 builder = new class_8567.class_8568(world)
                 .method_51874(class_181.field_24424, class_243.method_24953(pos))
                 .method_51874(class_181.field_1229, player.method_6047())

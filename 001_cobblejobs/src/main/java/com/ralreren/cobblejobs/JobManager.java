@@ -29,7 +29,7 @@ public class JobManager {
 
     private static final Gson GSON = new GsonBuilder().setPrettyPrinting().create();
     private static final Path JOBS_DIR = Path.of("config", "cobblejobs", "jobs");
-    private static final Path PLAYER_DATA_FILE = Path.of("config", "cobblejobs", "player_jobs.json");
+    private static final Path PLAYER_JOBS_FILE = Path.of("config", "cobblejobs", "player_jobs.json");
     private static final Path COOLDOWN_FILE = Path.of("config", "cobblejobs", "job_cooldowns.json");
 
     // jobId -> parsed JsonObject of the full job definition
@@ -118,8 +118,8 @@ public class JobManager {
 
     private static void loadPlayerJobs() {
         // Without the player file, the cooldown file is not read either.
-        if (!Files.exists(PLAYER_DATA_FILE)) return;
-        try (Reader reader = Files.newBufferedReader(PLAYER_DATA_FILE)) {
+        if (!Files.exists(PLAYER_JOBS_FILE)) return;
+        try (Reader reader = Files.newBufferedReader(PLAYER_JOBS_FILE)) {
             Type type = new TypeToken<Map<UUID, String>>(){}.getType();
             Map<UUID, String> loaded = GSON.fromJson(reader, type);
             // Loaded entries are merged into the map, which is not cleared first.
@@ -127,7 +127,7 @@ public class JobManager {
             CobbleJobs.LOGGER.info("Loaded {} saved player jobs.", PLAYER_JOBS.size());
         } catch (Exception e) {
             CobbleJobs.LOGGER.error("Failed to load player jobs", e);
-            keepUnreadable(PLAYER_DATA_FILE);
+            keepUnreadable(PLAYER_JOBS_FILE);
         }
 
         // Load cooldown timestamps
@@ -167,10 +167,10 @@ public class JobManager {
      */
     private static void savePlayerJobs() {
         try {
-            if (!Files.exists(PLAYER_DATA_FILE.getParent())) {
-                Files.createDirectories(PLAYER_DATA_FILE.getParent());
+            if (!Files.exists(PLAYER_JOBS_FILE.getParent())) {
+                Files.createDirectories(PLAYER_JOBS_FILE.getParent());
             }
-            try (Writer writer = Files.newBufferedWriter(PLAYER_DATA_FILE)) {
+            try (Writer writer = Files.newBufferedWriter(PLAYER_JOBS_FILE)) {
                 GSON.toJson(PLAYER_JOBS, writer);
             }
         } catch (Exception e) {

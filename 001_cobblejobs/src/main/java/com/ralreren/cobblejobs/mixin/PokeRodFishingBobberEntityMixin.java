@@ -53,11 +53,11 @@ public abstract class PokeRodFishingBobberEntityMixin {
         }
 
         // Guard: no rarity bonus means nothing to roll.
-        double unlocked = SkillTreeManager.getEffectValue(serverPlayer.method_5667(), "angler", "rarity_bonus");
-        if (unlocked <= 0) return originalTier;
+        double rarityBonus = SkillTreeManager.getEffectValue(serverPlayer.method_5667(), "angler", "rarity_bonus");
+        if (rarityBonus <= 0) return originalTier;
 
         // The bonus value is the proc chance, so it isn't automatic every cast.
-        if (Math.random() >= unlocked) return originalTier;
+        if (Math.random() >= rarityBonus) return originalTier;
 
         // The message is sent only when the lure procs, once per proc, before the boosted tier is
         // returned.
