@@ -1159,7 +1159,7 @@ public class EventRegistry {
             if (player == null) return;
             for (String jobId : JobManager.getAllJobIds()) {
                 PlayerDataManager.JobProgress progress = PlayerDataManager.getProgress(player.method_5667(), jobId);
-                if (progress != null && progress.level >= 50) {
+                if (progress != null && progress.level >= PlayerDataManager.MAX_LEVEL) {
                     JobTagGrants.grantJobTag(player, jobId);
                 }
             }
@@ -1865,7 +1865,7 @@ public class EventRegistry {
             player.method_17356(class_3417.field_14709, class_3419.field_15248, 1.0f, 1.0f);
 
             // Level 50 or above grants the job's chat tag
-            if (progress.level >= 50) {
+            if (progress.level >= PlayerDataManager.MAX_LEVEL) {
                 boolean granted = JobTagGrants.grantJobTag(player, jobId);
                 if (granted) {
                     player.method_43496(class_2561.method_43470(

@@ -25,7 +25,7 @@ public class PlayerDataManager {
     /**
      * Levels stop at 50, so addXp only ever reads XP_REQUIREMENTS entries 1 to 49.
      */
-    private static final int MAX_LEVEL = 50;
+    static final int MAX_LEVEL = 50;
     private static final int SKILL_POINTS_PER_LEVEL = 1;
 
     // XP required to advance from level N to N+1, indexed by current level.
