@@ -64,8 +64,7 @@ public class CobbleJobs implements ModInitializer {
                             // Re-sync all online players with new config
                             for (class_3222 player :
                                     ctx.getSource().method_9211().method_3760().method_14571()) {
-                                // The client opens the jobs screen whenever a sync packet arrives,
-                                // so a reload brings that screen up for every online player.
+                                // A sync refreshes a job board that is open and opens none.
                                 EconomyManager.sendSyncPacket(player);
                             }
 
@@ -125,7 +124,7 @@ public class CobbleJobs implements ModInitializer {
                                             true
                                         );
                                         // The target is told of the grant, then sent a sync
-                                        // packet, which also opens their jobs screen.
+                                        // packet, which refreshes their job board if it is open.
                                         target.method_43496(
                                             class_2561.method_43470(
                                                 String.format("§aAn admin granted you %d XP for your %s job!",

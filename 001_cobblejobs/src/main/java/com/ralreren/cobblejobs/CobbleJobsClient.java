@@ -42,8 +42,7 @@ public class CobbleJobsClient implements ClientModInitializer {
         CobbleJobsNetworking.CHANNEL.registerClientbound(
                 CobbleJobsNetworking.SyncSkillTreePacket.class,
                 (message, access) -> {
-                    // Same as above: every skill tree sync replaces the current screen with a new
-                    // SkillTreeScreen.
+                    // Every skill tree sync replaces the current screen with a new SkillTreeScreen.
                     SkillTreeScreen.updateData(
                             message.jobId(),
                             message.skills(),

@@ -78,13 +78,13 @@ public class JobsScreen extends BaseUIModelScreen<FlowLayout> {
     @Override
     protected void build(FlowLayout rootComponent) {
         
-        // --- THE GORGEOUS BESPOKE SAGA PARCHMENT BACKGROUND PANEL ---
+        // Parchment background panel
         FlowLayout bookContainer = rootComponent.childById(FlowLayout.class, "book-container");
         if (bookContainer != null) {
             // The 390x400 panel minus 24 px padding on each side leaves 342 px of inner width. The
             // 290-high scroll view and the widest row (287 px) fit inside it.
             bookContainer.sizing(Sizing.fixed(390), Sizing.fixed(400));
-            bookContainer.padding(Insets.of(24)); // Safe inner padding inside our crafted parchment
+            bookContainer.padding(Insets.of(24)); // Inner padding inside the parchment
             // The fills overlap and later ones paint over earlier ones, reaching up to 8 px
             // outside the component. The parchment covers the interior last, so only a 1 px bright
             // gold ring at offset -3, a 2 px darker gold band and the dark frame stay visible.
@@ -95,10 +95,10 @@ public class JobsScreen extends BaseUIModelScreen<FlowLayout> {
                 int w = component.width();
                 int h = component.height();
 
-                // Render crisp, high-contrast dark brown border highlights for clear readability
+                // Dark brown outer frame
                 context.method_25294(x - 8, y - 8, x + w + 8, y + h + 8, 0xFF2E1C0B);         // main dark wood-ink frame
                 
-                // Clean 1-pixel crisp inner highlight borders for that distinct premium physical look
+                // 1-pixel inner highlight and shadow edges
                 context.method_25294(x - 7, y - 7, x + w + 7, y - 6, 0xFF4A3018);             // top highlight edge
                 context.method_25294(x - 7, y - 7, x - 6, y + h + 7, 0xFF4A3018);             // left highlight edge
                 context.method_25294(x + w + 6, y - 7, x + w + 7, y + h + 7, 0xFF1A0F05);     // right shadow edge
@@ -121,7 +121,7 @@ public class JobsScreen extends BaseUIModelScreen<FlowLayout> {
 
         LabelComponent titleLabel = rootComponent.childById(LabelComponent.class, "title");
         if (titleLabel != null) {
-            titleLabel.shadow(false); // Deactivate ugly fluorescent Minecraft black text shadows
+            titleLabel.shadow(false); // No text shadow on the parchment
             
             // The cooldown text is fixed at the moment build runs. It changes only when the screen
             // is built again.
@@ -139,7 +139,7 @@ public class JobsScreen extends BaseUIModelScreen<FlowLayout> {
                 
                 String xpBar = buildXpBar(xp, xpNeeded, 20);
 
-                // Richly formatted premium ink dark text components for leather/parchment contrast
+                // Dark ink text for contrast on the parchment
                 titleLabel.text(class_2561.method_43470("Server Job Board")
                         .method_27696(class_2583.field_24360
                                 .method_36139(0xFF3E2723) // Deep ink parchment brown
@@ -147,7 +147,7 @@ public class JobsScreen extends BaseUIModelScreen<FlowLayout> {
                         .method_10852(class_2561.method_43470("  "))
                         .method_10852(class_2561.method_43470(cooldownText))
                         .method_10852(class_2561.method_43470("\n"))
-                        .method_10852(class_2561.method_43470("Current: ").method_27696(class_2583.field_24360.method_36139(0xFF5D4037))) // Rich bronze brown
+                        .method_10852(class_2561.method_43470("Current: ").method_27696(class_2583.field_24360.method_36139(0xFF5D4037))) // Bronze brown
                         .method_10852(class_2561.method_43470(jobDisplayName).method_27696(class_2583.field_24360.method_36139(0xFF1B5E20).method_10982(true))) // Deep forest ink green
                         .method_10852(class_2561.method_43470(String.format(" §0Lv.%d", level))) 
                         .method_10852(class_2561.method_43470("\n"))
@@ -179,7 +179,7 @@ public class JobsScreen extends BaseUIModelScreen<FlowLayout> {
         // With no multipliers only the hint is shown, and the boundary line is skipped.
         if (latestMultipliers.isEmpty()) {
             LabelComponent emptyLabel = Components.label(class_2561.method_43470("No jobs available."));
-            emptyLabel.shadow(false).color(Color.ofArgb(0xFF3E2723)); // Premium high-contrast ink text
+            emptyLabel.shadow(false).color(Color.ofArgb(0xFF3E2723)); // Dark ink text
             jobList.child(emptyLabel);
             return;
         }
@@ -212,15 +212,15 @@ public class JobsScreen extends BaseUIModelScreen<FlowLayout> {
             LabelComponent nameLabel;
             if (isActive) {
                 nameLabel = Components.label(class_2561.method_43470(displayName)
-                        .method_27696(class_2583.field_24360.method_36139(0xFF1B5E20).method_10982(true))); // Gorgeous forest green font
+                        .method_27696(class_2583.field_24360.method_36139(0xFF1B5E20).method_10982(true))); // Forest green
             } else {
                 nameLabel = Components.label(class_2561.method_43470(displayName)
-                        .method_27696(class_2583.field_24360.method_36139(0xFF4E342E))); // Classic readable warm ink brown
+                        .method_27696(class_2583.field_24360.method_36139(0xFF4E342E))); // Warm ink brown
             }
             nameLabel.shadow(false).sizing(Sizing.fixed(90), Sizing.content());
 
             LabelComponent levelLabel = Components.label(class_2561.method_43470(String.format("Lv.%d", level))
-                    .method_27696(class_2583.field_24360.method_36139(isActive ? 0xFFE65100 : 0xFF5D4037))); // Bright crisp amber level tags
+                    .method_27696(class_2583.field_24360.method_36139(isActive ? 0xFFE65100 : 0xFF5D4037))); // Amber for the active job
             levelLabel.shadow(false).sizing(Sizing.fixed(30), Sizing.content());
 
             String multText = String.format("x%.2f", multiplier);
